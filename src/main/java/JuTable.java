@@ -72,10 +72,10 @@ public class JuTable extends JComponent
 	public JuTable(int tablewidth, int tableheight) {
 		super();
 
-		// MARGIN is added once here but getTableBounds removes it on both sides: a tablewidth of
-		// 800 gives a 920-wide component whose table spans x 120 to 800.
-		this.width = tablewidth+MARGIN;
-		this.height = tableheight+MARGIN;
+		// MARGIN is added on both sides, as getTableBounds removes it: a tablewidth of 800 gives a
+		// 1040-wide component whose table spans x 120 to 920.
+		this.width = tablewidth+2*MARGIN;
+		this.height = tableheight+2*MARGIN;
 
 		this.addMouseListener(this);
 		this.addMouseMotionListener(this);
