@@ -152,6 +152,7 @@ public class JuDocument implements ActionListener {
 			if (!animationTimer.isRunning())
 				animationTimer.start();
 		} else {
+			animationTimer.stop();
 			orientation = angle;
 			invalidate();
 			repaint();

@@ -10,6 +10,8 @@ import java.awt.event.InputEvent;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class JuTableTest extends JMainTestCase {
@@ -24,7 +26,7 @@ public class JuTableTest extends JMainTestCase {
 	}
 
 	@Test
-	public void draggedDocumentMovesAndComesOnTop() {
+	public void draggedDocumentMovesAndComesOnTop() throws Exception {
 		JuDocument first = table.pickDocument(360, 470);
 		stroke(360, 470, 450, 400, 600, 300);
 		assertEquals(359.5f + 240, first.x, 0.001f);
@@ -34,6 +36,17 @@ public class JuTableTest extends JMainTestCase {
 		JuDocument second = table.pickDocument(360, 470);
 		stroke(360, 470, 600, 300);
 		assertSame(second, table.pickDocument(600, 300));
+
+		// A document dragged while it still turns toward the angle of its old place keeps the
+		// angle of its new one.
+		JuDocument third = table.pickDocument(360, 470);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setOrientationMethod(1);
+			stroke(360, 470, 960, 400);
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(table.orientationField.getOrientation(third.x, third.y), third.orientation, 0.0001f);
 	}
 
 	@Test
