@@ -149,10 +149,10 @@ public class JuArea {
 		float maxX = parent.getBounds().width;
 		float maxY = parent.getBounds().height;
 
-		float distLeft = (float) Math.abs(x);
-		float distRight = (float) Math.abs(x - maxX);
-		float distTop = (float) Math.abs(y);
-		float distBottom = (float) Math.abs(y - maxY);
+		float distLeft = Math.abs(x);
+		float distRight = Math.abs(x - maxX);
+		float distTop = Math.abs(y);
+		float distBottom = Math.abs(y - maxY);
 
 		// Ties go to left, then right, then top, then bottom.
 		if (distLeft <= distRight && distLeft <= distTop && distLeft <= distBottom) {
