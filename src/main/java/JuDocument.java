@@ -114,8 +114,7 @@ public class JuDocument implements ActionListener {
 		g.setColor(BORDER_COLOR);
 		g.draw(getUntransformedOutline());
         g.setColor(Color.BLACK);
-        String foo = "CV";
-        g.drawString(foo, -9, -19);
+        g.drawString("CV", -9, -19);
 
         g.setColor(BORDER_COLOR);
 		int i = -5;
