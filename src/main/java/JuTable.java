@@ -221,7 +221,8 @@ public class JuTable extends JComponent
 		// Extra Border...
 		g.setColor(Color.black);
 		g.setStroke(new BasicStroke(2));
-		g.drawRect(MARGIN+5, MARGIN+5, width-2*MARGIN-10, height-2*MARGIN-10);
+		g.drawRect(MARGIN+BORDER_WIDTH, MARGIN+BORDER_WIDTH,
+			width-2*MARGIN-2*BORDER_WIDTH, height-2*MARGIN-2*BORDER_WIDTH);
 
 		g.setClip(oldclip);
 
@@ -236,7 +237,7 @@ public class JuTable extends JComponent
 		if(laserpointer != null && getTableBounds().contains(laserpointer)) {
 			if(dragging) {
 				g.setStroke(INK_STROKE);
-				g.setColor(new Color(0.3f, 0.3f, 0.95f, 0.5f));
+				g.setColor(INK_COLOR);
 				g.fill(new Ellipse2D.Float(laserpointer.x - 8.0f,
 					laserpointer.y - 8.0f, 17.0f, 17.0f));
 			}
